@@ -1,0 +1,8 @@
+package com.telvato.app.lib.activity;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class ScreenBroadcastListener {
+
+}

@@ -1,0 +1,7 @@
+package com.telvato.app.lib.activity;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class ScreenManager {
+}
