@@ -514,6 +514,7 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
         return PendingIntent.getService(context, POLLING_TASK_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     @Override
+    @JSMethod(uiThread = true)
     public void doJobEvent() {
         if (mWXSDKInstance != null) {
             mWXSDKInstance.fireGlobalEventCallback("doJobEvent", null);

@@ -56,7 +56,7 @@ public class NettyClientHelper {
                     if (statusCode == NettyClientListener.STATUS_CONNECT_SUCCESS) {
                         if (!nettyTcpClientMap.containsKey(ip)) {
                             newClient.setNeedReconnect(true);
-                            nettyTcpClientMap.put(host, newClient);
+                            nettyTcpClientMap.put(ip, newClient);
                         }
                     }
                 }
