@@ -18,4 +18,9 @@ public class DisposablePool {
         mDisposables.put(tag, disposable);
         return disposable;
     }
+
+    public void remove(String tag) {
+        Disposable disposable = mDisposables.remove(tag);
+        if (disposable != null) disposable.dispose();
+    }
 }

@@ -172,6 +172,9 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
 
     @Override
     public void onActivityDestroy() {
+        // Stops the polling that startPollingTask began, so a later page can start it again.
+        DisposablePool.get().remove(TAG);
+        sIsPollingStart = false;
         super.onActivityDestroy();
     }
 
@@ -351,10 +354,10 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
      * @return 当前进程为推送主进程或其channel进程时返回true
      */
     private boolean shouldInitPush() {
-        // Push is only initialised in the named process or its ":channel" sibling.
+        // Push is only initialised in the app's own process or its ":channel" sibling.
         String currentProcessName = getCurrentProcessName(mWXSDKInstance.getContext());
-        return "com.xuexiang.xpage".equals(currentProcessName) ||
-                "com.xuexiang.xpage".concat(":channel").equals(currentProcessName);
+        return mWXSDKInstance.getContext().getPackageName().equals(currentProcessName) ||
+                mWXSDKInstance.getContext().getPackageName().concat(":channel").equals(currentProcessName);
     }
 
 
@@ -392,7 +395,8 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
     }
 
     /**
-     * Static, so polling starts only once per process across module instances.
+     * Static, so polling starts only once per process across module instances until a page is
+     * destroyed.
      */
     private static boolean sIsPollingStart = false;
     /**

@@ -138,6 +138,7 @@ public class DingWeiModelTest {
         JSONObject result = result(5);
         assertEquals("", result.getString("errMsg"));
         assertEquals("省电模式 保活服务", result.getString("mode"));
+        assertFalse("push not registered", ShadowLog.getLogsForTag("XPush").isEmpty());
         assertEquals(Service.START_NOT_STICKY, controller.get().onStartCommand(controller.getIntent(), 0, 2));
 
         controller = startKeepLive(1);

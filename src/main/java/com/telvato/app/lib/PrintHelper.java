@@ -79,12 +79,14 @@ public class PrintHelper {
             @Override
             public void run() {
                 try {
-                    // Waits up to 3000 ms; an unreachable host returns false and no callback is
-                    // made at all, so callers must not wait on one.
+                    // Waits up to 3000 ms; a host that does not answer gets code 0 with an
+                    // exception.
                     boolean result = SocketHelper.ping(ip);
                     if (result && threadCallBack != null) {
                         threadCallBack.callback(1, null);
                         Log.d(TAG, "Ping Thread Do Callback Success . 打印方法【ping】线程内回调主线程方法成功");
+                    } else if (threadCallBack != null) {
+                        threadCallBack.callback(0, new Exception("IP地址无法连通"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -92,8 +94,7 @@ public class PrintHelper {
                     Log.e(TAG, errorMsg, new Throwable(e));
                     if (threadCallBack != null) {
                         try {
-                            // Code 0 with the exception reaches the caller only when address
-                            // lookup itself fails.
+                            // A failed address lookup also gives code 0 with the exception.
                             threadCallBack.callback(0, e);
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -199,7 +200,7 @@ public class PrintHelper {
      */
     private static byte[] init_printer() {
         byte[] butTemp = new byte[2];
-        butTemp[0] = 29;
+        butTemp[0] = 27;
         butTemp[1] = 64;
 
         return butTemp;

@@ -83,8 +83,7 @@ public class PrintModuleAPI extends WXModule {
         Log.d(TAG, "printTestBody收到打印信息:" + printTxt);
         try {
             final List<String> list = PrintHelper.getTestData(printTxt);
-            // Ping first, then print only on status 1; if the host does not answer, ping makes no
-            // callback and JS is never called back.
+            // Ping first, then print only on status 1; otherwise JS gets the ping's failure.
             PrintHelper.ping(ip, port, new IThreadCallBack() {
                 @Override
                 public void callback(final int status, Exception exception) {
@@ -105,7 +104,8 @@ public class PrintModuleAPI extends WXModule {
                             }
                         });
                     } else {
-                        // Only reached on a lookup error, where the exception is always set.
+                        // Reached when the host does not answer or the lookup fails; the exception
+                        // is always set.
                         JSCallBackExecutor.create(jsCallback).executor(ResultData.fail(exception.getMessage()));
                     }
                 }

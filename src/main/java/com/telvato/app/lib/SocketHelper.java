@@ -24,8 +24,7 @@ public class SocketHelper {
      * 创建socket连接
      */
     public static SocketHelper create(String ip, int port) throws Exception {
-        // A failed connect is printed but not thrown, so the helper comes back with a null writer
-        // and send reports the failure.
+        // A failed connect is printed and thrown as a general connect error.
         SocketHelper helper = new SocketHelper();
         helper.client = new Socket();
         try {
@@ -36,7 +35,7 @@ public class SocketHelper {
             helper.socketWriter = new BufferedWriter(helper.outputStreamWriter);
         } catch (Exception e) {
             e.printStackTrace();
-            new Exception("IP地址连接失败");
+            throw new Exception("IP地址连接失败");
         }
         return helper;
     }

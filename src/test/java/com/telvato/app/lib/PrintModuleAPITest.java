@@ -79,7 +79,7 @@ public class PrintModuleAPITest {
     @Test
     public void initPrinterSendsItsBytes() throws Exception {
         assertTrue(PrintHelper.initPrinter("127.0.0.1", port));
-        printer.awaitEnding(new byte[]{29, 64});
+        printer.awaitEnding(new byte[]{27, 64});
     }
 
     @Test
@@ -92,6 +92,10 @@ public class PrintModuleAPITest {
         ResultData result = result();
         assertEquals(0, result.getCode());
         assertTrue(result.getMsg(), result.getMsg().contains("IP地址连接错误"));
+
+        // 198.51.100.1 is kept for documentation: it resolves but never answers a ping.
+        api.printTestBody("198.51.100.1", port, "x", results::add);
+        assertEquals(0, result().getCode());
     }
 
     @Test
@@ -99,6 +103,8 @@ public class PrintModuleAPITest {
         int laterPort = freePort();
         api.printAsync("localhost", laterPort, "[\"迟到\"]", results::add);
         assertEquals(0, result().getCode());
+        Thread.sleep(1000);
+        assertTrue("retried without a pause", results.size() <= 1);
 
         PrinterServer later = new PrinterServer(laterPort);
         byte[] expected = "迟到".getBytes("GBK");
@@ -108,6 +114,12 @@ public class PrintModuleAPITest {
             last = result();
         } while (last.getCode() == 0);
         assertEquals(1, last.getCode());
+
+        api.print("localhost", laterPort, "[\"同一连接\"]", results::add);
+        expected = "同一连接".getBytes("GBK");
+        assertArrayEquals(expected, later.awaitEnding(expected));
+        assertEquals(1, result().getCode());
+        assertEquals(1, later.connections);
         later.server.close();
     }
 

@@ -12,6 +12,7 @@ import java.util.Arrays;
  */
 public class PrinterServer {
     public final ServerSocket server;
+    public volatile int connections;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     public PrinterServer(int port) throws Exception {
@@ -22,6 +23,7 @@ public class PrinterServer {
             try {
                 while (true) {
                     Socket socket = server.accept();
+                    connections++;
                     new Thread(() -> read(socket)).start();
                 }
             } catch (Exception closed) {

@@ -50,6 +50,13 @@ public class PrintMsgQueueListener implements Runnable{
             } catch (Exception e) {
                 Log.d(TAG, "打印消费者出现异常." + e.getMessage());
                 if (take != null) {
+                    // Waits as after a false send, so a printer that keeps failing is not retried
+                    // in a tight loop.
+                    try {
+                        Thread.sleep(1500);
+                    } catch (InterruptedException ie) {
+                        Log.d(TAG, "打印消费者等待被中断." + ie.getMessage());
+                    }
                     queue.add(take);
                     Log.d(TAG, "出现异常，重新加入打印数据");
                 }
@@ -77,6 +84,8 @@ public class PrintMsgQueueListener implements Runnable{
             String message = "JSONException,打印内容转换出现异常。原因：" + e.getMessage();
             Log.d(TAG, message);
             JSCallBackExecutor.create(jsCallback).executor(ResultData.fail(message));
+            // The body can never be printed, so the failed job is dropped, not sent or re-queued.
+            return true;
         }
         try {
             boolean send = NettyClientHelper.send(ip, port, contents, new IThreadCallBack() {
