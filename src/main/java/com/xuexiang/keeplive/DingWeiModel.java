@@ -367,9 +367,9 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
     public String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
 
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
 
             if (appProcess.pid == pid) {
 
@@ -411,18 +411,18 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
         // the message through errMsg.
         final Activity context = ((Activity) mWXSDKInstance.getContext());
         //运行前台服务保活
-        String ti = "推送服务";
+        String notificationTitle = "推送服务";
         if (title != null) {
-            ti = title;
+            notificationTitle = title;
         }
-        String mContent = "推送服务正在运行中...";
+        String notificationContent = "推送服务正在运行中...";
         if (content != null) {
-            mContent = content;
+            notificationContent = content;
         }
 
         // Uses the drawable named icon from the host package; getIdentifier returns 0 when it is
         // absent.
-        final ForegroundNotification foregroundNotification = new ForegroundNotification(ti, mContent, context.getResources().getIdentifier("icon", "drawable", context.getPackageName()), new ForegroundNotificationClickListener() {
+        final ForegroundNotification foregroundNotification = new ForegroundNotification(notificationTitle, notificationContent, context.getResources().getIdentifier("icon", "drawable", context.getPackageName()), new ForegroundNotificationClickListener() {
             @Override
             public void onNotificationClick(Context context, Intent intent) {
                 AppUtils.launchApp(AppUtils.getPackageName());

@@ -55,10 +55,10 @@ public class ResultData implements Serializable {
         return create(0, msg);
     }
 
-    public static ResultData exception(Exception msg) {
+    public static ResultData exception(Exception exception) {
         // A null exception gives the text "Exception"; an exception without a message gives a null
         // msg.
-        return create(0, msg == null ? "Exception" : msg.getMessage());
+        return create(0, exception == null ? "Exception" : exception.getMessage());
     }
 
     /**

@@ -41,16 +41,16 @@ public class NettyClientHelper {
                 public void onMessageResponseClient(Channel channel, String msg, int index) {
                     InetSocketAddress insocket = (InetSocketAddress) channel.remoteAddress();
                     String host = insocket.getAddress().getHostAddress();
-                    int role = insocket.getPort();
-                    Log.d(TAG, "收到主机连接【host:" + host + ",port:" + role + "】响应消息msg[" + msg + "],index[" + index + "]");
+                    int remotePort = insocket.getPort();
+                    Log.d(TAG, "收到主机连接【host:" + host + ",port:" + remotePort + "】响应消息msg[" + msg + "],index[" + index + "]");
                 }
 
                 @Override
                 public void onClientStatusConnectChanged(Channel channel, int statusCode, int index) {
                     InetSocketAddress insocket = (InetSocketAddress) channel.remoteAddress();
                     String host = insocket.getAddress().getHostAddress();
-                    int role = insocket.getPort();
-                    Log.d(TAG, "连接【host:" + host + ",port:" + role + "】状态变更statusCode[" + statusCode + "],index[" + index + "]");
+                    int remotePort = insocket.getPort();
+                    Log.d(TAG, "连接【host:" + host + ",port:" + remotePort + "】状态变更statusCode[" + statusCode + "],index[" + index + "]");
                     // The client enters the shared map and gets reconnect enabled only when a
                     // connect succeeds.
                     if (statusCode == NettyClientListener.STATUS_CONNECT_SUCCESS) {

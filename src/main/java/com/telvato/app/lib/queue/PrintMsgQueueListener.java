@@ -35,7 +35,7 @@ public class PrintMsgQueueListener implements Runnable{
             try {
                 take = queue.take();
                 Log.d(TAG, "取出打印模型：take:" + take.toString());
-                boolean print = printASync(take);
+                boolean print = printAsync(take);
                 // A false send waits 1.5 seconds and re-queues the job at the tail, so it retries
                 // after any jobs queued meanwhile.
                 if (print == false) {
@@ -67,7 +67,7 @@ public class PrintMsgQueueListener implements Runnable{
     /**
      * 进行打印
      */
-    private boolean printASync(final PrintModel printModel) throws Exception {
+    private boolean printAsync(final PrintModel printModel) throws Exception {
         Log.d(TAG, "printAsync打印模型数据：" + printModel.toString());
         String ip = printModel.getIp();
         int port = printModel.getPort();
