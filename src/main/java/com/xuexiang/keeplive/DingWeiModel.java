@@ -79,7 +79,7 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
         Log.e(TAG, "判断应用是否添加在白名单之中--");
         // The whitelist check needs API 23; on older versions the callback is never invoked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Boolean flag = isIgnoringBatteryOptimizationsljc(mWXSDKInstance.getContext());
+            boolean flag = isIgnoringBatteryOptimizationsljc(mWXSDKInstance.getContext());
             Log.i("", "" + flag);
             if (callback != null) {
                 JSONObject jsonObject = new JSONObject();
@@ -409,7 +409,7 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
     private void initKeepLive(final String title, final String content, final int mode) {
         // The instance context must be an Activity or this cast throws; startService then reports
         // the message through errMsg.
-        final Activity context = ((Activity) mWXSDKInstance.getContext());
+        final Activity context = (Activity) mWXSDKInstance.getContext();
         //运行前台服务保活
         String notificationTitle = "推送服务";
         if (title != null) {

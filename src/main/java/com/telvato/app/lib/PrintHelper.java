@@ -189,8 +189,8 @@ public class PrintHelper {
         byte[] butTemp = new byte[4];
         butTemp[0] = 29;
         butTemp[1] = 86;
-        butTemp[2] = (byte) 65;
-        butTemp[3] = (byte) 0;
+        butTemp[2] = 65;
+        butTemp[3] = 0;
 
         return butTemp;
     }

@@ -77,8 +77,7 @@ public class PrintMsgQueueListener implements Runnable{
         try {
             JSONArray jsonArray = new JSONArray(body);
             for (int i = 0; i < jsonArray.length(); i++) {
-                String bb = jsonArray.get(i).toString();
-                contents.add(bb);
+                contents.add(jsonArray.get(i).toString());
             }
         } catch (JSONException e) {
             String message = "JSONException,打印内容转换出现异常。原因：" + e.getMessage();
@@ -88,7 +87,7 @@ public class PrintMsgQueueListener implements Runnable{
             return true;
         }
         try {
-            boolean send = NettyClientHelper.send(ip, port, contents, new IThreadCallBack() {
+            return NettyClientHelper.send(ip, port, contents, new IThreadCallBack() {
                 @Override
                 public void callback(int code, Exception e) throws Exception {
                     // Code 1 means success; any other code reports failure to JS and throws, so
@@ -102,7 +101,6 @@ public class PrintMsgQueueListener implements Runnable{
                     }
                 }
             });
-            return send;
         } catch (Exception e) {
             e.printStackTrace();
             String message = "PrintMsgQueueListener Thread Error . " + (e.getMessage() == null ? e.toString(): e.getMessage());

@@ -20,8 +20,7 @@ public class QueueUtils {
      */
     private static void initQueueListener(){
         if (!isRunning) {
-            PrintMsgQueueListener QueueListener = new PrintMsgQueueListener(queue);
-            executorService.submit(QueueListener);
+            executorService.submit(new PrintMsgQueueListener(queue));
             isRunning = true;
         }
     }
