@@ -95,7 +95,7 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
         Log.d("", "" + Build.VERSION.SDK_INT);
         // Below API 24 the callback gets code 500; on 24 and up the settings request is shown and
         // the callback is never invoked.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d("", "" + Build.VERSION.SDK_INT);
             requestIgnoreBatteryOptimizationsljc(mWXSDKInstance.getContext());
         } else {
@@ -514,7 +514,7 @@ public class DingWeiModel extends WXModule implements JsJobEvent {
      */
     private PendingIntent getPendingIntent(Context context) {
         Intent intent = new Intent(context, PollingService.class);
-        intent.putExtra("key_polling_task", new PollingTask(1, "这是AlarmManager定时执行的事务").toJson());
+        intent.putExtra(PollingService.KEY_POLLING_TASK, new PollingTask(1, "这是AlarmManager定时执行的事务").toJson());
         return PendingIntent.getService(context, POLLING_TASK_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     @Override
